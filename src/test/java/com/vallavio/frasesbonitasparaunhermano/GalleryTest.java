@@ -100,4 +100,25 @@ public class GalleryTest {
         assertEquals(FOLDER + "photo1.jpg", rebound.getTag());
         assertNotNull(ImageCache.getInstance(gallery).loadThumbnail(FOLDER + "photo3.jpg", null));
     }
+
+    @Test
+    public void tappingAPhotoOpensItAndUpReturnsToTheGallery() throws Exception {
+        Gallery126439 gallery = openGallery();
+        RecyclerView recycler = gallery.findViewById(R.id.recycler);
+        recycler.getChildAt(2).performClick();
+
+        Intent started = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Gallery126439_Content.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("index_position", -1));
+
+        Gallery126439_Content content = Robolectric.buildActivity(Gallery126439_Content.class, started).setup().get();
+        BitmapDrawable shown = (BitmapDrawable) ((ImageView) content.findViewById(R.id.photo)).getDrawable();
+        assertTrue(shown.getBitmap().sameAs(BitmapFactory.decodeStream(content.getAssets().open(FOLDER + "photo3.jpg"))));
+
+        assertTrue(showsUp(content));
+        assertTrue(content.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
+        Intent up = shadowOf(content).getNextStartedActivity();
+        assertEquals(Gallery126439.class.getName(), up.getComponent().getClassName());
+        assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
 }
