@@ -336,6 +336,9 @@ public class Gallery126439 extends AndromoActivity {
                                 currentWallpaperUri = contentResolver.insert(
                                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                             
                             if (currentWallpaperUri != null) {
                                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -366,7 +369,11 @@ public class Gallery126439 extends AndromoActivity {
                                                  wallpaperPending = true;
                                                  InputStream is = getResources().getAssets().open(assetPath);
                                                  WallpaperManager wm = WallpaperManager.getInstance(this);
-                                                 wm.setStream(is);
+                                                 try {
+                                                     wm.setStream(is);
+                                                 } finally {
+                                                     is.close();
+                                                 }
                                                  getActivityTitleForAnalytics();
                                              } catch (IOException ex) {
                                                  // Clearing the flag on failure keeps a later,
@@ -393,7 +400,11 @@ public class Gallery126439 extends AndromoActivity {
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(assetPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(is);
+                        try {
+                            wm.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException ex) {
                         wallpaperPending = false; // Abort
