@@ -648,11 +648,11 @@ public class Gallery126439 extends AndromoActivity {
                                   }
                             };
                             // Show dialog
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                            builder.b(alertTitle)
-                                    .a(positiveListener)
-                                    .b(positiveListener)
-                                    .a()
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            builder.setTitle(alertTitle)
+                                    .setPositiveButton(android.R.string.ok, positiveListener)
+                                    .setNegativeButton(android.R.string.cancel, positiveListener)
+                                    .create()
                                     .show();
 
                         } else {
