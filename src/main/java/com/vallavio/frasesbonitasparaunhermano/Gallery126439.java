@@ -204,7 +204,7 @@ public class Gallery126439 extends AndromoActivity {
                     File exportFolder;
                     // API 8 and above use the public Pictures directory. Older devices build the
                     // same path by hand under external storage.
-                    if (Build.VERSION.SDK_INT >= 8) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                         // From Froyo
                         exportFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Frases Bonitas para un Hermano");
                     } else {
@@ -307,7 +307,7 @@ public class Gallery126439 extends AndromoActivity {
                 // API 9 and above, or devices reporting chooser support, go through the "set as"
                 // chooser and return at the end of this block. Only other devices fall through to
                 // setting the stream directly.
-                if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperUtils.isChooserSupported()) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperUtils.isChooserSupported()) {
                     if (wallpaperEnabled) {
                         // Get the asset path of the selected photo
                         String assetPath = getAssetPath(index);
@@ -606,10 +606,10 @@ public class Gallery126439 extends AndromoActivity {
     public boolean onContextItemSelected (MenuItem item) {
         boolean handled = true;
         // The menu item id carries the adapter position and the group id carries the action, as
-        // added in onCreateContextMenu. An id of -1 (RecyclerView.NO_POSITION) is passed to super
+        // added in onCreateContextMenu. An id of RecyclerView.NO_POSITION is passed to super
         // unhandled.
         int photoIndex = item.getItemId();
-        if (photoIndex != -1) {
+        if (photoIndex != RecyclerView.NO_POSITION) {
             final int itemId = item.getGroupId();
             switch (itemId) {
             case 1:
@@ -768,8 +768,7 @@ public class Gallery126439 extends AndromoActivity {
 
         protected String getActivityTitleForAnalytics() 
         {
-                String title = getString(R.string.Gallery126439_activity_title);
-                return (title);
+                return (getString(R.string.Gallery126439_activity_title));
         }
 
 }
