@@ -610,8 +610,8 @@ public class Gallery126439 extends AndromoActivity {
         // unhandled.
         int photoIndex = item.getItemId();
         if (photoIndex != RecyclerView.NO_POSITION) {
-            final int itemId = item.getGroupId();
-            switch (itemId) {
+            final int groupId = item.getGroupId();
+            switch (groupId) {
             case 1:
                 if (wallpaperEnabled) {
                     storagePermissionRequest = FILE_SAVE_REQUEST;
